@@ -243,11 +243,12 @@ public class GatewayModel {
         List<MappingModel> mappingList = getMappingList();
         for (MappingModel mappingModel : mappingList) {
             // An empty internalPorts matches all ports. Because && short-circuits, deletion is
-            // tried only on mappings that pass the type, IP and port filters.
+            // tried only on mappings that pass the type, IP and port filters; the mapping is
+            // deleted by its external port.
             if (mappingModel.Type.equals(type)
                     && mappingModel.IP.equals(intranetIP)
                     && (internalPorts.size() == 0 || internalPorts.contains(mappingModel.InternalPort))
-                    && removeUpnpByIpAndPort(mappingModel.Type, intranetIP, mappingModel.InternalPort)) {
+                    && removeUpnpByIpAndPort(mappingModel.Type, intranetIP, mappingModel.ExternalPort)) {
                 // The returned list holds external ports of the mappings actually removed.
                 list.add(mappingModel.ExternalPort);
             }

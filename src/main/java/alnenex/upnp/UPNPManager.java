@@ -64,8 +64,7 @@ public class UPNPManager {
                     } catch (Exception ex) {
                     }
                 }
-                // The level in this message is the zero-based index n, not the level set below.
-                throw new Exception((n) + "级网关【" + GatewayIP.get(n) + "】连接失败");
+                throw new Exception((GatewayIP.size() - n) + "级网关【" + GatewayIP.get(n) + "】连接失败");
             }
             // Levels count down from the first hop: with three gateways the nearest gets 3 and the
             // outermost gets 1.
@@ -328,9 +327,9 @@ public class UPNPManager {
                 }
 
                 if (ports.length == 0) {
-                    RemoveUpnp("TCP", GatewayModelList, null, null);
+                    RemoveUpnp(type, GatewayModelList, clientIP, null);
                 } else {
-                    RemoveUpnp("TCP", GatewayModelList, null, Arrays.asList(ports));
+                    RemoveUpnp(type, GatewayModelList, clientIP, Arrays.asList(ports));
                 }
                 return true;
             } catch (Exception e) {

@@ -1,5 +1,8 @@
 package alnenex.upnp.tracert;
 
+import alnenex.upnp.UPNPManager;
+import alnenex.upnp.tracertroute.TracertUtils;
+
 import java.util.ArrayList;
 
 public class TracertForAndorid extends Tracert<OptionForAndroid>{
@@ -17,7 +20,6 @@ public class TracertForAndorid extends Tracert<OptionForAndroid>{
 
     @Override
     public ArrayList<String> getRoutes() {
-        // Returns null, and getRouteList passes that null on to its callers.
-        return null;
+        return TracertUtils.Tracert(UPNPManager.ttl, UPNPManager.tracertTargetUrl);
     }
 }
