@@ -295,6 +295,10 @@ public abstract class SignalTransService implements ActivatedMsgListener, Server
     public String getDeviceId() {
         return deviceId;
     }
+    /**
+     * 关闭 Dcsgo.init 建立的信令连接，Close 状态经 change() 通知 NetChangeEventHandler
+     */
     public static void closeSignalling() {
+        Dcsgo.getWsClient().close();
     }
 }
