@@ -6,34 +6,23 @@ import org.json.JSONObject;
 /**
  * The Content of a request: {"ReceiveType": "...", "Body": {...}}, sent as a string.
  */
-public class Content {
+public class Content extends JSONObject {
     public enum ReceiveType { Response }
 
-    private final JSONObject json;
-
-    private Content(JSONObject json) {
-        this.json = json;
-    }
-
-    @Override
-    public String toString() {
-        return json.toString();
-    }
-
     public static class Builder {
-        private final JSONObject json = new JSONObject();
+        private final Content content = new Content();
 
         public Builder(ReceiveType receiveType) {
-            json.put("ReceiveType", receiveType.name());
+            content.put("ReceiveType", receiveType.name());
         }
 
         public Builder body(JSONObject body) {
-            json.put("Body", body);
+            content.put("Body", body);
             return this;
         }
 
         public Content build() {
-            return new Content(json);
+            return content;
         }
     }
 }

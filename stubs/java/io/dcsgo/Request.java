@@ -3,35 +3,22 @@ package io.dcsgo;
 
 import java.util.concurrent.atomic.AtomicLong;
 
-import org.json.JSONObject;
-
 /**
  * One frame: {"UniqueID": long, "From": s, "To": s, "Type": "Reqrpc" | "Respone", "Content": string}.
  */
-public class Request {
+public class Request extends org.json.JSONObject {
     private static final AtomicLong nextId = new AtomicLong(System.currentTimeMillis());
 
-    private final JSONObject json;
-
-    private Request(JSONObject json) {
-        this.json = json;
-    }
-
-    @Override
-    public String toString() {
-        return json.toString();
-    }
-
     public static class Builder {
-        private final JSONObject json = new JSONObject();
+        private final Request request = new Request();
 
         public Builder from(String from) {
-            json.put("From", from);
+            request.put("From", from);
             return this;
         }
 
         public Builder to(String to) {
-            json.put("To", to);
+            request.put("To", to);
             return this;
         }
 
@@ -40,25 +27,25 @@ public class Request {
         }
 
         public Builder reqrpc(String content) {
-            json.put("Type", "Reqrpc").put("Content", content);
+            request.put("Type", "Reqrpc").put("Content", content);
             return this;
         }
 
         public Builder respone(String content) {
-            json.put("Type", "Respone").put("Content", content);
+            request.put("Type", "Respone").put("Content", content);
             return this;
         }
 
         public Builder uuid(long uniqueID) {
-            json.put("UniqueID", uniqueID);
+            request.put("UniqueID", uniqueID);
             return this;
         }
 
         public Request build() {
-            if (!json.has("UniqueID")) {
+            if (!request.has("UniqueID")) {
                 uuid(nextId.incrementAndGet());
             }
-            return new Request(json);
+            return request;
         }
     }
 }
