@@ -122,17 +122,19 @@ public class UpnpGateway {
                     mappings.put(key, args);
                     break;
                 case "GetSpecificPortMappingEntry":
-                case "DeletePortMapping":
-                    Map<String, String> entry = action.equals("DeletePortMapping") ? mappings.remove(key) : mappings.get(key);
+                    Map<String, String> entry = mappings.get(key);
                     if (entry == null) {
                         fault(exchange, 714, "NoSuchEntryInArray");
                         return;
                     }
-                    if (action.equals("GetSpecificPortMappingEntry")) {
-                        out.put("NewInternalPort", entry.get("NewInternalPort"));
-                        out.put("NewInternalClient", entry.get("NewInternalClient"));
-                        out.put("NewEnabled", entry.get("NewEnabled"));
-                        out.put("NewPortMappingDescription", entry.get("NewPortMappingDescription"));
+                    for (String name : List.of("NewInternalPort", "NewInternalClient", "NewEnabled", "NewPortMappingDescription")) {
+                        out.put(name, entry.get(name));
+                    }
+                    break;
+                case "DeletePortMapping":
+                    if (mappings.remove(key) == null) {
+                        fault(exchange, 714, "NoSuchEntryInArray");
+                        return;
                     }
                     break;
                 case "GetGenericPortMappingEntry":

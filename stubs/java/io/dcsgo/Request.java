@@ -3,10 +3,12 @@ package io.dcsgo;
 
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.json.JSONObject;
+
 /**
  * One frame: {"UniqueID": long, "From": s, "To": s, "Type": "Reqrpc" | "Respone", "Content": string}.
  */
-public class Request extends org.json.JSONObject {
+public class Request extends JSONObject {
     private static final AtomicLong nextId = new AtomicLong(System.currentTimeMillis());
 
     public static class Builder {

@@ -56,9 +56,8 @@ public class WsClient extends WebSocketClient {
         } catch (JSONException e) {
             content = null;
         }
-        boolean answer = "Respone".equals(frame.optString("Type"))
-                || (content != null && "Response".equals(content.optString("ReceiveType")));
-        if (answer || !"Reqrpc".equals(frame.optString("Type"))) {
+        if (!"Reqrpc".equals(frame.optString("Type"))
+                || (content != null && "Response".equals(content.optString("ReceiveType")))) {
             LogUtils.d("answer: " + text);
             return;
         }
