@@ -22,10 +22,9 @@ public class UPNPConfig {
                 // property set.
                 file.createNewFile();
             }
-            FileInputStream in;
-            in = new FileInputStream("upnp.prop");
-            properties.load(in);
-            in.close();
+            try (FileInputStream in = new FileInputStream("upnp.prop")) {
+                properties.load(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -48,14 +47,11 @@ public class UPNPConfig {
     }
 
     public static void Save() {
-        try {
+        try (FileOutputStream fos = new FileOutputStream(new File("upnp.prop"))) {
             File file = new File("config.prop");
-            FileOutputStream fos;
-            fos = new FileOutputStream(new File("upnp.prop"));
 
             //保存属性到upnp.prop文件
             properties.store(fos, "历史映射");
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -155,7 +155,7 @@ public class UPNPManager {
      * Blocks overlapping runs. It is set before the worker starts and cleared in finally on every
      * exit path.
      */
-    static boolean runing = false;
+    static volatile boolean runing = false;
     /**
      * Shared by all runs; ConnectGatewayList reads this field, so gateway callbacks go to the
      * event of the most recently started run.
@@ -169,7 +169,7 @@ public class UPNPManager {
      * @param port
      * @param event
      */
-    public static boolean Upnp(final String id, final int port, final UpnpEvent event) {
+    public static synchronized boolean Upnp(final String id, final int port, final UpnpEvent event) {
         // A call made while a run is in progress returns false and starts nothing.
         if (runing) {
             return false;
@@ -222,7 +222,7 @@ public class UPNPManager {
      * @param ports
      * @param event
      */
-    public static boolean Upnp(final String id, final List<Integer> ports, final UpnpEvent event) {
+    public static synchronized boolean Upnp(final String id, final List<Integer> ports, final UpnpEvent event) {
         // Maps each port through the same gateway list. A failure stops the remaining ports, and
         // ports mapped before it have already had their success events.
         if (runing) {
@@ -309,7 +309,8 @@ public class UPNPManager {
     }
 
     /**
-     * Traces and connects on the calling thread. Returns false only when no gateway connects.
+     * Traces and connects on the calling thread. Returns false when no gateway is found or the
+     * trace, a connection or a removal fails.
      */
     public static boolean RemoveUpnp(String type, String clientIP, Integer... ports) throws Exception {
         try {
@@ -334,7 +335,7 @@ public class UPNPManager {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
-                return true;
+                return false;
             }
         } catch (Throwable e) {
             throw e;
@@ -345,7 +346,7 @@ public class UPNPManager {
      * Like the single-port run, but uses the supplied gateway addresses instead of tracing; they
      * are connected in list order, innermost first.
      */
-    public static boolean Upnp(final String id, final int port, final ArrayList<String> IntranetGatewayIP, final UpnpEvent event) {
+    public static synchronized boolean Upnp(final String id, final int port, final ArrayList<String> IntranetGatewayIP, final UpnpEvent event) {
         if (runing) {
             return false;
         }
@@ -389,7 +390,7 @@ public class UPNPManager {
     /**
      * Multi-port run over a supplied gateway list. A failed port stops the rest.
      */
-    public static boolean Upnp(final String id, final List<Integer> ports, final ArrayList<String> IntranetGatewayIP, final UpnpEvent event) {
+    public static synchronized boolean Upnp(final String id, final List<Integer> ports, final ArrayList<String> IntranetGatewayIP, final UpnpEvent event) {
         if (runing) {
             return false;
         }

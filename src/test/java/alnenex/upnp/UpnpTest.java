@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alnenex.common.GlobalConstants;
+import alnenex.upnp.tracertroute.TracertInterface;
+import alnenex.upnp.tracertroute.TracertUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +102,16 @@ class UpnpTest {
         run(UPNPManager.Upnp("test", 8080, event));
         assertEquals(List.of("fail 映射失败，未连接到任何网关"), event.events);
         assertFalse(UPNPManager.RemoveClientUpnp("TCP", 8080));
+
+        TracertInterface trace = TracertUtils.tracertInterface;
+        TracertUtils.tracertInterface = new TracertInterface() {
+            public String ping(int n, String targetUrl) { throw new IllegalStateException("traceroute 失败"); }
+        };
+        try {
+            assertFalse(UPNPManager.ClearClientUpnp("TCP"));
+        } finally {
+            TracertUtils.tracertInterface = trace;
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat;
 
 import org.slf4j.Logger;
 import org.slf4j.Marker;
+import org.slf4j.helpers.MessageFormatter;
 
 /**
  * Fallback logger that LoggerFactoryBZ returns when no LoggerEvent is set. Every call writes
@@ -35,23 +36,26 @@ public class ByteZeroLogger implements org.slf4j.Logger {
 
     @Override
     public void trace(String format, Object arg) {
-        System.out.println(format);
+        System.out.println(MessageFormatter.format(format, arg).getMessage());
     }
 
     @Override
     public void trace(String format, Object arg1, Object arg2) {
-        System.out.println(format);
+        System.out.println(MessageFormatter.format(format, arg1, arg2).getMessage());
     }
 
     @Override
     public void trace(String format, Object... arguments) {
-        System.out.println(format);
+        System.out.println(MessageFormatter.arrayFormat(format, arguments).getMessage());
     }
 
     @Override
     public void trace(String msg, Throwable t) {
-        // Only the message is printed; the throwable and its stack trace are not written.
+        // The message is printed, then the throwable's stack trace.
         System.out.println(msg);
+        if (t != null) {
+            t.printStackTrace(System.out);
+        }
     }
 
     @Override
@@ -61,34 +65,34 @@ public class ByteZeroLogger implements org.slf4j.Logger {
 
     @Override
     public void trace(Marker marker, String msg) {
-        // Every Marker variant prints only the marker's string form, not the message, format or
-        // arguments.
-        System.out.println(marker);
+        // Every Marker variant prints as the variant without the marker.
+        trace(msg);
     }
 
     @Override
     public void trace(Marker marker, String format, Object arg) {
-        System.out.println(marker);
+        trace(format, arg);
     }
 
     @Override
     public void trace(Marker marker, String format, Object arg1, Object arg2) {
-        System.out.println(marker);
+        trace(format, arg1, arg2);
     }
 
     @Override
     public void trace(Marker marker, String format, Object... argArray) {
-        System.out.println(marker);
+        trace(format, argArray);
     }
 
     @Override
     public void trace(Marker marker, String msg, Throwable t) {
-        System.out.println(marker);
+        trace(msg, t);
     }
 
     /**
      * Debug, info, warn and error follow the same pattern as trace: enabled checks return false,
-     * plain variants print the message or format, and Marker variants print only the marker.
+     * plain variants print the message or formatted message, and Marker variants print as the
+     * variant without the marker.
      */
     @Override
     public boolean isDebugEnabled() {
@@ -102,22 +106,25 @@ public class ByteZeroLogger implements org.slf4j.Logger {
 
     @Override
     public void debug(String format, Object arg) {
-        System.out.println(format);
+        System.out.println(MessageFormatter.format(format, arg).getMessage());
     }
 
     @Override
     public void debug(String format, Object arg1, Object arg2) {
-        System.out.println(format);
+        System.out.println(MessageFormatter.format(format, arg1, arg2).getMessage());
     }
 
     @Override
     public void debug(String format, Object... arguments) {
-        System.out.println(format);
+        System.out.println(MessageFormatter.arrayFormat(format, arguments).getMessage());
     }
 
     @Override
     public void debug(String msg, Throwable t) {
         System.out.println(msg);
+        if (t != null) {
+            t.printStackTrace(System.out);
+        }
     }
 
     @Override
@@ -127,27 +134,27 @@ public class ByteZeroLogger implements org.slf4j.Logger {
 
     @Override
     public void debug(Marker marker, String msg) {
-        System.out.println(marker);
+        debug(msg);
     }
 
     @Override
     public void debug(Marker marker, String format, Object arg) {
-        System.out.println(marker);
+        debug(format, arg);
     }
 
     @Override
     public void debug(Marker marker, String format, Object arg1, Object arg2) {
-        System.out.println(marker);
+        debug(format, arg1, arg2);
     }
 
     @Override
     public void debug(Marker marker, String format, Object... arguments) {
-        System.out.println(marker);
+        debug(format, arguments);
     }
 
     @Override
     public void debug(Marker marker, String msg, Throwable t) {
-        System.out.println(marker);
+        debug(msg, t);
     }
 
     @Override
@@ -162,21 +169,24 @@ public class ByteZeroLogger implements org.slf4j.Logger {
 
     @Override
     public void info(String format, Object arg) {
-        System.out.println(format);
+        System.out.println(MessageFormatter.format(format, arg).getMessage());
     }
 
     @Override
     public void info(String format, Object arg1, Object arg2) {
-        System.out.println(format);
+        System.out.println(MessageFormatter.format(format, arg1, arg2).getMessage());
     }
 
     public void info(String format, Object... arguments) {
-        System.out.println(format);
+        System.out.println(MessageFormatter.arrayFormat(format, arguments).getMessage());
     }
 
     @Override
     public void info(String msg, Throwable t) {
         System.out.println(msg);
+        if (t != null) {
+            t.printStackTrace(System.out);
+        }
     }
 
     @Override
@@ -186,27 +196,27 @@ public class ByteZeroLogger implements org.slf4j.Logger {
 
     @Override
     public void info(Marker marker, String msg) {
-        System.out.println(marker);
+        info(msg);
     }
 
     @Override
     public void info(Marker marker, String format, Object arg) {
-        System.out.println(marker);
+        info(format, arg);
     }
 
     @Override
     public void info(Marker marker, String format, Object arg1, Object arg2) {
-        System.out.println(marker);
+        info(format, arg1, arg2);
     }
 
     @Override
     public void info(Marker marker, String format, Object... arguments) {
-        System.out.println(marker);
+        info(format, arguments);
     }
 
     @Override
     public void info(Marker marker, String msg, Throwable t) {
-        System.out.println(marker);
+        info(msg, t);
     }
 
     @Override
@@ -221,22 +231,25 @@ public class ByteZeroLogger implements org.slf4j.Logger {
 
     @Override
     public void warn(String format, Object arg) {
-        System.out.println(format);
+        System.out.println(MessageFormatter.format(format, arg).getMessage());
     }
 
     @Override
     public void warn(String format, Object... arguments) {
-        System.out.println(format);
+        System.out.println(MessageFormatter.arrayFormat(format, arguments).getMessage());
     }
 
     @Override
     public void warn(String format, Object arg1, Object arg2) {
-        System.out.println(format);
+        System.out.println(MessageFormatter.format(format, arg1, arg2).getMessage());
     }
 
     @Override
     public void warn(String msg, Throwable t) {
         System.out.println(msg);
+        if (t != null) {
+            t.printStackTrace(System.out);
+        }
     }
 
     @Override
@@ -246,27 +259,27 @@ public class ByteZeroLogger implements org.slf4j.Logger {
 
     @Override
     public void warn(Marker marker, String msg) {
-        System.out.println(marker);
+        warn(msg);
     }
 
     @Override
     public void warn(Marker marker, String format, Object arg) {
-        System.out.println(marker);
+        warn(format, arg);
     }
 
     @Override
     public void warn(Marker marker, String format, Object arg1, Object arg2) {
-        System.out.println(marker);
+        warn(format, arg1, arg2);
     }
 
     @Override
     public void warn(Marker marker, String format, Object... arguments) {
-        System.out.println(marker);
+        warn(format, arguments);
     }
 
     @Override
     public void warn(Marker marker, String msg, Throwable t) {
-        System.out.println(marker);
+        warn(msg, t);
     }
 
     @Override
@@ -281,22 +294,25 @@ public class ByteZeroLogger implements org.slf4j.Logger {
 
     @Override
     public void error(String format, Object arg) {
-        System.out.println(format);
+        System.out.println(MessageFormatter.format(format, arg).getMessage());
     }
 
     @Override
     public void error(String format, Object arg1, Object arg2) {
-        System.out.println(format);
+        System.out.println(MessageFormatter.format(format, arg1, arg2).getMessage());
     }
 
     @Override
     public void error(String format, Object... arguments) {
-        System.out.println(format);
+        System.out.println(MessageFormatter.arrayFormat(format, arguments).getMessage());
     }
 
     @Override
     public void error(String msg, Throwable t) {
         System.out.println(msg);
+        if (t != null) {
+            t.printStackTrace(System.out);
+        }
     }
 
     @Override
@@ -306,26 +322,26 @@ public class ByteZeroLogger implements org.slf4j.Logger {
 
     @Override
     public void error(Marker marker, String msg) {
-        System.out.println(marker);
+        error(msg);
     }
 
     @Override
     public void error(Marker marker, String format, Object arg) {
-        System.out.println(marker);
+        error(format, arg);
     }
 
     @Override
     public void error(Marker marker, String format, Object arg1, Object arg2) {
-        System.out.println(marker);
+        error(format, arg1, arg2);
     }
 
     @Override
     public void error(Marker marker, String format, Object... arguments) {
-        System.out.println(marker);
+        error(format, arguments);
     }
 
     @Override
     public void error(Marker marker, String msg, Throwable t) {
-        System.out.println(marker);
+        error(msg, t);
     }
 }
