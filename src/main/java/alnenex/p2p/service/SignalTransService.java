@@ -47,8 +47,8 @@ public abstract class SignalTransService implements ActivatedMsgListener, Server
      * removes a pass id when that connection closes.
      */
     public static HashMap<String, List<String>> P2PTaskList = new HashMap<>();
-    private Thread signalThrea;
-    private boolean isRabbitMq = false;
+    private Thread signalThread;
+    private boolean isSignalConnected = false;
     // cookie
     private String cookies;
     // device id
@@ -209,7 +209,7 @@ public abstract class SignalTransService implements ActivatedMsgListener, Server
         // message throws here.
         int len = responseMessage.length();
         if (len > 1024) {
-            byte[] gzip = compress(responseMessage.toString(), "UTF-8");
+            byte[] gzip = compress(responseMessage, "UTF-8");
             JSONObject jsonObject = new JSONObject();
             String data = Base64.encodeToString(gzip);
             try {
@@ -217,8 +217,7 @@ public abstract class SignalTransService implements ActivatedMsgListener, Server
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
-            String GzipData = jsonObject.toString();
-            responseMessage= GzipData;
+            responseMessage= jsonObject.toString();
         }
         return responseMessage;
     }
@@ -270,15 +269,15 @@ public abstract class SignalTransService implements ActivatedMsgListener, Server
 
     @Override
     public void change(WsClient.State state, String info) {
-        // Only Connected sets isRabbitMq. Close and every other state clear it.
+        // Only Connected sets isSignalConnected. Close and every other state clear it.
         if (state == WsClient.State.Connected) {
             log.info("method:change(): 信令中心连接--> {}", info);
-            isRabbitMq = true;
+            isSignalConnected = true;
         } else if (state == WsClient.State.Close) {
-            isRabbitMq = false;
+            isSignalConnected = false;
             log.info("method:change(): 信令中心关闭--> {}", info);
         } else {
-            isRabbitMq = false;
+            isSignalConnected = false;
             log.info("method:change(): 信令中心thor--> {}", info);
         }
         // The handler is looked up on every change. If none is registered, the notification is
