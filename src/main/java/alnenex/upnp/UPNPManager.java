@@ -314,31 +314,27 @@ public class UPNPManager {
      */
     public static boolean RemoveUpnp(String type, String clientIP, Integer... ports) throws Exception {
         try {
-            try {
-                //1、ping目标地址，并进行TTL追踪
-                ArrayList<String> IntranetGatewayIP = TracertUtils.TracertIntranet(255, tracertTargetUrl);
-                logger.info("内网网关列表：" + IntranetGatewayIP);
-                ArrayList<GatewayModel> GatewayModelList = ConnectGatewayList(IntranetGatewayIP);
-                for (GatewayModel gatewayModel :GatewayModelList) {
-                    logger.info(gatewayModel.toString());
-                }
-                if (GatewayModelList.size() == 0) {
-                    logger.info("网关连接失败");
-                    return false;
-                }
-
-                if (ports.length == 0) {
-                    RemoveUpnp(type, GatewayModelList, clientIP, null);
-                } else {
-                    RemoveUpnp(type, GatewayModelList, clientIP, Arrays.asList(ports));
-                }
-                return true;
-            } catch (Exception e) {
-                e.printStackTrace();
+            //1、ping目标地址，并进行TTL追踪
+            ArrayList<String> IntranetGatewayIP = TracertUtils.TracertIntranet(255, tracertTargetUrl);
+            logger.info("内网网关列表：" + IntranetGatewayIP);
+            ArrayList<GatewayModel> GatewayModelList = ConnectGatewayList(IntranetGatewayIP);
+            for (GatewayModel gatewayModel :GatewayModelList) {
+                logger.info(gatewayModel.toString());
+            }
+            if (GatewayModelList.size() == 0) {
+                logger.info("网关连接失败");
                 return false;
             }
-        } catch (Throwable e) {
-            throw e;
+
+            if (ports.length == 0) {
+                RemoveUpnp(type, GatewayModelList, clientIP, null);
+            } else {
+                RemoveUpnp(type, GatewayModelList, clientIP, Arrays.asList(ports));
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
         }
     }
 
